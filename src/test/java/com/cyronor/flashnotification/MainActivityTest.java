@@ -4,6 +4,7 @@ import static com.cyronor.flashnotification.Screen.click;
 import static com.cyronor.flashnotification.Screen.feed;
 import static com.cyronor.flashnotification.Screen.image;
 import static com.cyronor.flashnotification.Screen.loadedUrl;
+import static com.cyronor.flashnotification.Screen.logs;
 import static com.cyronor.flashnotification.Screen.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -134,32 +136,15 @@ public class MainActivityTest {
 
     @Test
     public void firstLaunchTracksInstallOnceAndEveryLaunchTracksOpenAndClose() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        String me = " " + MainActivity.class.getName();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertTrue(prefs().getBoolean(Constant.INSTALL_FIRSTTIME, false));
-        assertEquals(1, ShadowLog.getLogsForTag("AppEventsLogger").size());
-        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.startsWith("logEvent AppInstall "));
-        first.destroy();
-        assertEquals(tracked("trackInst", "trackOpen", "trackClose"), tracked());
+        assertEquals(List.of("trackInst" + me, "trackOpen" + me, "trackClose" + me), logs("Buckstracks"));
+        assertEquals(List.of("logEvent AppInstall for " + app.getPackageName()), logs("AppEventsLogger"));
 
         ShadowLog.clear();
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
-        assertEquals(tracked("trackOpen", "trackClose"), tracked());
-        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").isEmpty());
-    }
-
-    private static String tracked(String... calls) {
-        StringBuilder expected = new StringBuilder();
-        for (String call : calls) {
-            expected.append(call).append(' ').append(MainActivity.class.getName()).append('\n');
-        }
-        return expected.toString();
-    }
-
-    private static String tracked() {
-        StringBuilder seen = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Buckstracks")) {
-            seen.append(item.msg).append('\n');
-        }
-        return seen.toString();
+        assertEquals(List.of("trackOpen" + me, "trackClose" + me), logs("Buckstracks"));
+        assertEquals(List.of(), logs("AppEventsLogger"));
     }
 }
