@@ -1,6 +1,7 @@
 package com.cyronor.flashnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ final class Screen {
 
         Activity cancelled = Robolectric.setupActivity(screen);
         cancelled.onBackPressed();
-        assertTrue(!cancelled.isFinishing());
+        assertFalse(cancelled.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.isFinishing());
