@@ -22,6 +22,8 @@ public class FlashActivity extends Activity{
     boolean stopNow;
     String currentLocation;
     int counter=0;
+    Handler handler;
+    Runnable r;
 
     private WebView webviewadflash;
 
@@ -38,8 +40,8 @@ public class FlashActivity extends Activity{
         // Default 10 matches SettingsActivity.getBlinksTimes.
         int blink = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constant.BLINK_TIMES,10);
 
-        final Handler handler = new Handler();
-        Runnable r = new Runnable() {
+        handler = new Handler();
+        r = new Runnable() {
             public void run() {
                 // Checked on each tick, so off_onClick ends the loop on the next run.
                 if(!stopNow){
@@ -81,6 +83,12 @@ public class FlashActivity extends Activity{
         super.onDestroy();
         //------ Closing The BucksTracs
         Buckstracks.trackClose(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(r, 1000);
     }
 
     public void off_onClick(View view) {
@@ -135,11 +143,13 @@ public class FlashActivity extends Activity{
 
 
     /**
-     * Turns the torch off whenever the activity leaves the screen.
+     * Turns the torch off whenever the activity leaves the screen, and holds the blinking until
+     * onRestart.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacks(r);
 
         try {
             ledoff();

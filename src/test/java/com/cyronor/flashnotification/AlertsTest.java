@@ -143,11 +143,17 @@ public class AlertsTest {
     }
 
     @Test
-    public void stoppingScreenTurnsTorchOff() {
+    public void stoppingScreenTurnsTorchOffUntilItIsShownAgain() {
         ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
         seconds(2);
         controller.pause().stop();
-        assertTorch(controller.get().camera, false);
+        Camera stopped = controller.get().camera;
+        assertTorch(stopped, false);
+        seconds(5);
+        assertSame("no blinking while stopped", stopped, controller.get().camera);
+        controller.restart().start().resume();
+        seconds(2);
+        assertTorch(controller.get().camera, true);
     }
 
     @Test
