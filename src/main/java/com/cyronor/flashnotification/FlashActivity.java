@@ -35,7 +35,7 @@ public class FlashActivity extends Activity{
         //-----Open buckstracks
         Buckstracks.trackOpen(this);
 
-        webviewadflash=(WebView)findViewById(R.id.webviewadflash);
+        webviewadflash=findViewById(R.id.webviewadflash);
         stopNow=false;
         // Default 10 matches SettingsActivity.getBlinksTimes.
         int blink = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constant.BLINK_TIMES,10);

@@ -68,9 +68,9 @@ public class MainActivity extends Activity {
 
     private void initialViews() {
         context = getApplicationContext();
-        tvONOff = (TextView) findViewById(R.id.tvOnOFF);
-        imgOnOFF = (ImageView) findViewById(R.id.imgOnOff);
-        webviewad=(WebView)findViewById(R.id.webviewad);
+        tvONOff = findViewById(R.id.tvOnOFF);
+        imgOnOFF = findViewById(R.id.imgOnOff);
+        webviewad=findViewById(R.id.webviewad);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Default false matches the receivers, so a fresh install stays off until toggled.
@@ -180,8 +180,8 @@ public class MainActivity extends Activity {
         alertDialog.show();
         alertDialog.setContentView(R.layout.iterstitialad);
 
-        WebView webviewinterstitialad=(WebView)alertDialog.findViewById(R.id.webviewinterstitialad);
-        ImageView interstialclose = (ImageView) alertDialog.findViewById(R.id.interstialclose);
+        WebView webviewinterstitialad=alertDialog.findViewById(R.id.webviewinterstitialad);
+        ImageView interstialclose = alertDialog.findViewById(R.id.interstialclose);
         interstialclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

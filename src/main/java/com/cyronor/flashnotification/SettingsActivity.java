@@ -72,17 +72,17 @@ public class SettingsActivity extends Activity {
 
     private void init() {
         pref=PreferenceManager.getDefaultSharedPreferences(this);
-        cbCall=(CheckBox)findViewById(R.id.cbCall);
-        cbSMS=(CheckBox)findViewById(R.id.cbSMS);
-        cbModeNormal=(CheckBox)findViewById(R.id.cbNormalMode);
-        cbModeSilent=(CheckBox)findViewById(R.id.cbSilentMode);
-        cbModeVibrate=(CheckBox)findViewById(R.id.cbVibrateMode);
+        cbCall=findViewById(R.id.cbCall);
+        cbSMS=findViewById(R.id.cbSMS);
+        cbModeNormal=findViewById(R.id.cbNormalMode);
+        cbModeSilent=findViewById(R.id.cbSilentMode);
+        cbModeVibrate=findViewById(R.id.cbVibrateMode);
 
-        img2=(ImageView)findViewById(R.id.img2);
-        img10=(ImageView)findViewById(R.id.img10);
-        img20=(ImageView)findViewById(R.id.img20);
-        img50=(ImageView)findViewById(R.id.img50);
-        webviewad=(WebView)findViewById(R.id.webviewadsetting);
+        img2=findViewById(R.id.img2);
+        img10=findViewById(R.id.img10);
+        img20=findViewById(R.id.img20);
+        img50=findViewById(R.id.img50);
+        webviewad=findViewById(R.id.webviewadsetting);
 
       }
 
@@ -326,8 +326,8 @@ public class SettingsActivity extends Activity {
         alertDialog.show();
         alertDialog.setContentView(R.layout.iterstitialad);
 
-        WebView webviewinterstitialad=(WebView)alertDialog.findViewById(R.id.webviewinterstitialad);
-        ImageView interstialclose = (ImageView) alertDialog.findViewById(R.id.interstialclose);
+        WebView webviewinterstitialad=alertDialog.findViewById(R.id.webviewinterstitialad);
+        ImageView interstialclose = alertDialog.findViewById(R.id.interstialclose);
         interstialclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
